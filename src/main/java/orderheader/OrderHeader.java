@@ -12,12 +12,14 @@ public class OrderHeader {
         Properties prop = new Properties();
         InputStream input = null;
         try {
-            String p = "/Users/tester/Desktop/Project Repo/mrd_automation/apachejmeter/jmeterPropertyFiles/RON.properties";
+            // The properties folder is the first argument, or this default when none is given.
+            String dir = args.length > 0 ? args[0] : "/Users/tester/Desktop/Project Repo/mrd_automation/apachejmeter/jmeterPropertyFiles";
+            String p = dir + "/RON.properties";
             // Keys that also appear in report.properties are overwritten by the second load below.
             prop.load(new FileInputStream(p));
 
 
-            p = "/Users/tester/Desktop/Project Repo/mrd_automation/apachejmeter/jmeterPropertyFiles/report.properties";
+            p = dir + "/report.properties";
             prop.load(new FileInputStream(p));
 
             // These override the file values and must be set before the constructor, which parses

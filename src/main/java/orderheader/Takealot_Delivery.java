@@ -98,13 +98,12 @@ public class Takealot_Delivery {
     }
 
     /**
-     * Sets the barcode and parcel id as a side effect and returns an empty object.
+     * Sets the barcode and parcel id and returns that parcel, built as getParcel builds it.
      */
-    public JSONObject parcel(int b, int p) {
+    public JSONObject parcel(int b, int p) throws IOException {
         setBarcode(b);
         setParcelid(p);
-        JSONObject tal = new JSONObject();
-        return tal;
+        return getParcel();
     }
 
     public String getPath() {
