@@ -270,26 +270,26 @@ public class Takealot_Delivery {
     /**
      * The use of order tyoe to determine the destination of the json path
      *
-     * @param exp the input parameter type: RRN, XCH or EXP
+     * @param type the input parameter type: RRN, XCH or EXP
      * @return JSONObject, for the order header for the given journey type.
      * @throws IOException
      */
-    public JSONObject orderEXP(String exp) throws IOException {
-        // set is 0 for EXP or an unrecognised type, 1 for XCH and 2 for RRN.
-        int set = 0;
+    public JSONObject orderEXP(String type) throws IOException {
+        // journey is 0 for EXP or an unrecognised type, 1 for XCH and 2 for RRN.
+        int journey = 0;
         JSONObject tal = new JSONObject();
         // A null, empty or unrecognised type keeps this file and is built like EXP.
         setorderFile("orderjson.json");//default order type
-        if (exp != null && !exp.isEmpty()) {
-            if (exp.equalsIgnoreCase("EXP")) {
+        if (type != null && !type.isEmpty()) {
+            if (type.equalsIgnoreCase("EXP")) {
                 this.setorderFile("exp.json");
-                set = 0;
-            } else if (exp.equalsIgnoreCase("XCH")) {
+                journey = 0;
+            } else if (type.equalsIgnoreCase("XCH")) {
                 this.setorderFile("xch.json");
-                set = 1;
-            } else if (exp.equalsIgnoreCase("RRN")) {
+                journey = 1;
+            } else if (type.equalsIgnoreCase("RRN")) {
                 this.setorderFile("rrn.json");
-                set = 2;
+                journey = 2;
                 // RRN returns early through a separate builder that fills shipping instead of
                 // items, optionId and cod_total.
                 return getRRNOrder(orderFile());
@@ -306,7 +306,7 @@ public class Takealot_Delivery {
             tal.put("customer", getCustomerObject(tal));
 
             // Only XCH gets the return order id and a fresh RRN.
-            if (set == 1) {
+            if (journey == 1) {
                 JSONObject return_order = (JSONObject) return_rrn.get("order");
                 return_order.put("id", get_return_id());
                 return_rrn.put("order", return_order);
@@ -330,7 +330,7 @@ public class Takealot_Delivery {
             JSONObject ship = (JSONObject) tal.get("shipment");
             ship.put("id", shipmentid);
             ship.put("warehouse", warehouse);
-            if (set == 1) {
+            if (journey == 1) {
                 ship.put("rrn_id", get_return_id());
             }
             tal.put("shipment", ship);
@@ -389,8 +389,8 @@ public class Takealot_Delivery {
         return orderEXP(null);
     }
 
-    public JSONObject order(String exp) throws IOException {
-        return orderEXP(exp);
+    public JSONObject order(String type) throws IOException {
+        return orderEXP(type);
     }
 
     public JSONObject getRRNOrder(String file_) {
