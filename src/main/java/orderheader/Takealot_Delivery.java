@@ -185,12 +185,12 @@ public class Takealot_Delivery {
         this.orderFile = f;
     }
 
-    public void setwarehouse(String f) {
-        this.warehouse = f;
+    public void setwarehouse(String warehouse) {
+        this.warehouse = warehouse;
     }
 
-    public void set_optionId(int p) {
-        this.optionId = p;
+    public void set_optionId(int optionId) {
+        this.optionId = optionId;
     }
 
     public void set_return_id(int r) {
@@ -201,8 +201,8 @@ public class Takealot_Delivery {
         this.parcelid = p;
     }
 
-    public void setOrderid(int p) {
-        this.orderid = p;
+    public void setOrderid(int orderid) {
+        this.orderid = orderid;
     }
 
     public void setBarcode(int p) {
