@@ -16,11 +16,13 @@ public class OrderHeader {
             String dir = args.length > 0 ? args[0] : "/Users/tester/Desktop/Project Repo/mrd_automation/apachejmeter/jmeterPropertyFiles";
             String p = dir + "/RON.properties";
             // Keys that also appear in report.properties are overwritten by the second load below.
-            prop.load(new FileInputStream(p));
-
+            input = new FileInputStream(p);
+            prop.load(input);
+            input.close();
 
             p = dir + "/report.properties";
-            prop.load(new FileInputStream(p));
+            input = new FileInputStream(p);
+            prop.load(input);
 
             // These override the file values and must be set before the constructor, which parses
             // all three as ints.

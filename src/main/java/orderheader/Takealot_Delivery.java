@@ -296,10 +296,10 @@ public class Takealot_Delivery {
             }
         }
 
-        try {
+        try (FileReader reader = new FileReader(this.getPath())) {
 
             JSONParser pars = new JSONParser();
-            tal = (JSONObject) pars.parse(new FileReader(this.getPath()));
+            tal = (JSONObject) pars.parse(reader);
             // If the template has no "return" key, put below writes "return" with a null value.
             // For XCH a missing "return" throws.
             JSONObject return_rrn = (JSONObject) tal.get("return");
@@ -354,11 +354,11 @@ public class Takealot_Delivery {
     public JSONObject getParcel() throws IOException {
 
         JSONObject tal = new JSONObject();
-        try {
+        // The parcel template comes straight from filepath and ignores path_prefix.
+        try (FileReader reader = new FileReader(System.getProperty("user.dir") + "/" + filepath + "parcel.json")) {
 
             JSONParser pars = new JSONParser();
-            // The parcel template comes straight from filepath and ignores path_prefix.
-            tal = (JSONObject) pars.parse(new FileReader(System.getProperty("user.dir") + "/" + filepath + "parcel.json"));
+            tal = (JSONObject) pars.parse(reader);
             JSONObject parcel_ = (JSONObject) tal.get("parcel");
             JSONObject dimensions_ = (JSONObject) parcel_.get("dimensions");
             dimensions_.put("weight", weight);
@@ -397,9 +397,9 @@ public class Takealot_Delivery {
         // Overwrites orderFile, so the order template name changes for later getPath calls.
         this.setorderFile(file_);
         JSONObject tal = new JSONObject();
-        try {
+        try (FileReader reader = new FileReader(getPath())) {
             JSONParser pars = new JSONParser();
-            tal = (JSONObject) pars.parse(new FileReader(getPath()));
+            tal = (JSONObject) pars.parse(reader);
             tal.put("customer", getCustomerObject(tal));
             JSONObject return_rrn = (JSONObject) tal.get("return");
             return_rrn.put("rrn", getRRN());
