@@ -21,8 +21,11 @@ class Takealot_DeliveryTest {
     // The shipped properties, loaded as main loads them.
     private static Properties props() throws IOException {
         Properties prop = new Properties();
-        prop.load(new FileInputStream("jmeterPropertyFiles/RON.properties"));
-        prop.load(new FileInputStream("jmeterPropertyFiles/report.properties"));
+        try (FileInputStream ron = new FileInputStream("jmeterPropertyFiles/RON.properties");
+                FileInputStream report = new FileInputStream("jmeterPropertyFiles/report.properties")) {
+            prop.load(ron);
+            prop.load(report);
+        }
         return prop;
     }
 
